@@ -19,7 +19,7 @@ public class Constant {
     public static final String BUNDLE_NAME_USERS = "users";
 
     public static final String LOG_TAG = "ef.Prep";
-    public static final String BASE_URL = "http://app.service.example:8090/";
+    public static final String BASE_URL = System.getProperty("prep.baseUrl", "http://app.service.example:8090/");
 
     public static final int SHOWCASE_ID_MAIN = 1;
 

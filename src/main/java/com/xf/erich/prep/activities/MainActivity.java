@@ -214,7 +214,7 @@ public class MainActivity extends PrepActivityBase
                 navigateToMeActivity();
                 newPageOpening = true;
                 break;
-            case R.id.item_user_name:
+            case R.id.item_add_opposite:
                 //inflate dialog view
                 @SuppressLint("InflateParams") View view = LayoutInflater.from(this).inflate(R.layout.dialog_user_name, null);
                 final EditText userNameEditText = (EditText) view.findViewById(R.id.et_user_name);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.JsonSyntaxException;
 import com.xf.erich.prep.App;
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.entities.TokenModel;
 import com.xf.erich.prep.entities.criteria.TestPaperCriteria;
 import com.xf.erich.prep.entities.webModels.AnswerRequestWebModel;
@@ -79,7 +80,7 @@ public class RestApiClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example:8090/")
+                .baseUrl(Constant.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(GsonHelper.getGson()))
                 .client(httpClient)
                 .build();
