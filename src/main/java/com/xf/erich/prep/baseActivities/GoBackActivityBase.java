@@ -29,8 +29,8 @@ public abstract class GoBackActivityBase extends PrepActivityBase {
 
   @Override
   public void onBackPressed() {
-    // Back and Up both end in onFinish(), so both get the slideOut() exit transition.
-    super.onBackPressed();
+    // Back and Up both end in onFinish(), so both get the slideOut() exit transition and the
+    // result that an onFinish() override sets.
     onFinish();
   }
 
