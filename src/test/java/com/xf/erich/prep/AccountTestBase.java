@@ -1,9 +1,6 @@
 package com.xf.erich.prep;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.xf.erich.prep.entities.webModels.RegisterRequestWebModel;
@@ -27,26 +24,5 @@ public abstract class AccountTestBase extends AppTestBase {
 
     protected static CharSequence errorOf(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    /** Clicks the screen's button (the layouts have one, bound with android:onClick). */
-    protected static void clickButton(Activity activity) {
-        View button = findButton(activity.findViewById(android.R.id.content));
-        button.performClick();
-    }
-
-    private static View findButton(View view) {
-        if (view instanceof Button) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

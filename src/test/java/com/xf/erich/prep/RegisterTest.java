@@ -37,7 +37,7 @@ public class RegisterTest extends AccountTestBase {
         type(activity, R.id.et_user_name, userName);
         type(activity, R.id.et_password, password);
         type(activity, R.id.et_confirm_password, confirm);
-        clickButton(activity);
+        clickButton(activity, activity.getString(R.string.register));
     }
 
     @Test
@@ -51,13 +51,13 @@ public class RegisterTest extends AccountTestBase {
             GetStartedActivity getStarted = launch(next);
             String registeredToken = RestApiClient.getInstance().getTokenModel().getAccessToken();
             if (i == 0) {
-                clickButton(getStarted);
+                clickButton(getStarted, getStarted.getString(R.string.get_started));
                 assertEquals(getStarted.getString(R.string.cannot_be_empty), String.valueOf(errorOf(getStarted, R.id.et_name)));
                 assertEquals(getStarted.getString(R.string.role_not_selected), waitForToast());
             }
             type(getStarted, R.id.et_name, "Full " + name);
             ((LabelledSpinner) getStarted.findViewById(R.id.sp_role)).setSelection(i + 1);
-            clickButton(getStarted);
+            clickButton(getStarted, getStarted.getString(R.string.get_started));
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
             UserProfileWebModel onServer = RestApiClient.getInstance().getUserProfile(name);
@@ -73,7 +73,7 @@ public class RegisterTest extends AccountTestBase {
             SignInActivity signIn = launch(SignInActivity.class);
             assertEquals(name, signIn.<android.widget.EditText>findViewById(R.id.et_user_name).getText().toString());
             type(signIn, R.id.et_password, "secret1");
-            clickButton(signIn);
+            clickButton(signIn, signIn.getString(R.string.sign_in));
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
     }

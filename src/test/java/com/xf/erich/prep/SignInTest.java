@@ -29,7 +29,7 @@ public class SignInTest extends AccountTestBase {
         SignInActivity activity = launch(SignInActivity.class);
         type(activity, R.id.et_user_name, userName);
         type(activity, R.id.et_password, password);
-        clickButton(activity);
+        clickButton(activity, activity.getString(R.string.sign_in));
         return nextStarted();
     }
 
@@ -56,7 +56,7 @@ public class SignInTest extends AccountTestBase {
     @Test
     public void emptyFieldsAndWrongPasswordKeepTheUserHere() throws Exception {
         SignInActivity activity = launch(SignInActivity.class);
-        clickButton(activity);
+        clickButton(activity, activity.getString(R.string.sign_in));
         String empty = activity.getString(R.string.cannot_be_empty);
         assertEquals(empty, String.valueOf(errorOf(activity, R.id.et_user_name)));
         assertEquals(empty, String.valueOf(errorOf(activity, R.id.et_password)));
@@ -65,7 +65,7 @@ public class SignInTest extends AccountTestBase {
         signUp(name, PrepRole.TEACHER);
         type(activity, R.id.et_user_name, name);
         type(activity, R.id.et_password, "wrong-password");
-        clickButton(activity);
+        clickButton(activity, activity.getString(R.string.sign_in));
         assertEquals(activity.getString(R.string.failed_to_sign_in), waitForToast());
         waitFor(() -> activity.<android.widget.EditText>findViewById(R.id.et_password).length() == 0);
         assertEquals(name, activity.<android.widget.EditText>findViewById(R.id.et_user_name).getText().toString());

@@ -1,13 +1,11 @@
 package com.xf.erich.prep;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,28 +39,6 @@ public abstract class UserJobsTestBase extends AppTestBase {
     static void click(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** Clicks the activity's button that shows the text. */
-    static void clickButton(Activity activity, String text) {
-        Button button = find(activity.getWindow().getDecorView(), text);
-        if (button == null) {
-            throw new AssertionError("no button " + text);
-        }
-        button.performClick();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The label and the value a TextBlock shows, as "label: value". */

@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class LabelledSpinner extends LinearLayout {
 
-    private TextView labelTextView;
     private Spinner spinner;
 
     public LabelledSpinner(Context context) {
@@ -36,7 +35,7 @@ public class LabelledSpinner extends LinearLayout {
         a.recycle();
 
         setOrientation(VERTICAL);
-        labelTextView = new TextView(context);
+        TextView labelTextView = new TextView(context);
         labelTextView.setText(label);
         addView(labelTextView);
         spinner = new Spinner(context);
