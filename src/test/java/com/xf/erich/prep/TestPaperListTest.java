@@ -121,6 +121,30 @@ public class TestPaperListTest extends TestPaperTestBase {
         assertEquals("ABC", correctOptions(listPapers().get(0).getId()));
     }
 
+    @Test
+    public void studentWhoseListEmptiesOnRefreshSeesNoRowsAndScrolls() throws Exception {
+        String teacher = newUserName("teach");
+        signUp(teacher, PrepRole.TEACHER);
+        for (int i = 1; i <= 8; i++) {
+            createPaper("P" + i, "A");
+        }
+        String student = newUserName("stud");
+        signUp(student, PrepRole.STUDENT);
+        RestApiClient.getInstance().apprentice(teacher);
+        RecyclerView list = launch(MainActivity.class).findViewById(R.id.rv_test_papers);
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+
+        signIn(teacher, "secret1");
+        RestApiClient.getInstance().unapprentice(student);
+        signIn(student, "secret1");
+        SwipeRefreshLayout swipe = list.getRootView().findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        list.scrollBy(0, 3000);
+        assertEquals(1, list.getChildCount());
+    }
+
     private static ShowcaseView showcaseOf(MainActivity main) {
         ViewGroup content = main.findViewById(android.R.id.content);
         return (ShowcaseView) content.getChildAt(content.getChildCount() - 1);

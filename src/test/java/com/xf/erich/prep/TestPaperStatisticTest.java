@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -20,12 +22,15 @@ import com.xf.erich.prep.utilities.DateFormatter;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,6 +86,16 @@ public class TestPaperStatisticTest extends TestPaperTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(statistic).getResultCode());
     }
 
+    /** Real text measuring wraps the long created date; frames run only as the clock moves, so a wait can end. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void statisticsSettleWhenCreatedDateWraps() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        View created = openStatistic().findViewById(R.id.tb_created_at);
+        assertTrue(((TextView) ((ViewGroup) ((ViewGroup) created).getChildAt(0)).getChildAt(1)).getLineCount() >= 2);
+        waitFor(() -> !created.getRootView().isLayoutRequested());
+    }
+
     @Test
     public void completionRanksStudentsAndOpensAnswersOfCompletedOne() throws Exception {
         openStatistic().findViewById(R.id.tb_completed_count).performClick();
@@ -120,7 +135,9 @@ public class TestPaperStatisticTest extends TestPaperTestBase {
 
     /** Opens the paper as the teacher does: from the main list. */
     private static TestPaperStatisticActivity openStatistic() throws Exception {
-        RecyclerView list = launch(MainActivity.class).findViewById(R.id.rv_test_papers);
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.rv_test_papers) != null);
+        RecyclerView list = main.findViewById(R.id.rv_test_papers);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         rows(list).get(1).performClick();
         TestPaperStatisticActivity statistic = launch(nextStarted());

@@ -139,6 +139,7 @@ public class TestPapersFragment extends Fragment {
             synchronized (this) {
                 if (toRefresh) {
                     testPapers.clear();
+                    adapter.notifyDataSetChanged();
                     if (!loadMoreAdded) {
                         testPapersRecyclerView.addOnScrollListener(loadMoreRecyclerOnScrollListener);
                         loadMoreAdded = true;

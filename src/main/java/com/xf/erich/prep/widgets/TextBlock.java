@@ -47,7 +47,7 @@ public class TextBlock extends RelativeLayout {
         valueTextView.setMaxLines(2);
         // Give the value more room once it wraps onto two lines.
         valueTextView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            if (valueTextView.getLineCount() >= 2) {
+            if (valueTextView.getLineCount() >= 2 && ((LinearLayout.LayoutParams) valueTextView.getLayoutParams()).weight != 2.0F) {
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) valueTextView.getLayoutParams();
                 p.weight = 2.0F;
                 valueTextView.setLayoutParams(p);
