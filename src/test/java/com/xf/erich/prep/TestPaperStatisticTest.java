@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -92,7 +90,7 @@ public class TestPaperStatisticTest extends TestPaperTestBase {
     public void statisticsSettleWhenCreatedDateWraps() throws Exception {
         ShadowChoreographer.setPaused(true);
         View created = openStatistic().findViewById(R.id.tb_created_at);
-        assertTrue(((TextView) ((ViewGroup) ((ViewGroup) created).getChildAt(0)).getChildAt(1)).getLineCount() >= 2);
+        assertTrue(valueView(created).getLineCount() >= 2);
         waitFor(() -> !created.getRootView().isLayoutRequested());
     }
 

@@ -69,9 +69,13 @@ public abstract class TestPaperTestBase extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The value a TextBlock shows. */
+    /** The view of a TextBlock that shows its value. */
+    protected static TextView valueView(View block) {
+        return (TextView) ((ViewGroup) ((ViewGroup) block).getChildAt(0)).getChildAt(1);
+    }
+
     protected static String valueOf(View block) {
-        return ((TextView) ((ViewGroup) ((ViewGroup) block).getChildAt(0)).getChildAt(1)).getText().toString();
+        return valueView(block).getText().toString();
     }
 
     /** Taps the option with this letter in a question row. */
