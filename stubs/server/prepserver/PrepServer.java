@@ -36,6 +36,7 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 public class PrepServer {
     private static final int TEACHER = 1, STUDENT = 2;
@@ -84,6 +85,7 @@ public class PrepServer {
     private volatile int versionCode = Integer.getInteger("prep.server.versionCode", 1);
     private volatile String versionName = System.getProperty("prep.server.versionName", "1.0");
     private volatile String apkFile = System.getProperty("prep.server.apkFile");
+    private volatile Semaphore apkGate;
 
     private HttpServer server;
     private ExecutorService executor;
@@ -129,6 +131,11 @@ public class PrepServer {
         this.versionName = versionName;
     }
 
+    /** While a gate is set, each apk download waits for a permit of it. */
+    public void setApkGate(Semaphore apkGate) {
+        this.apkGate = apkGate;
+    }
+
     public void setTokenLifetime(int seconds) {
         this.tokenLifetime = seconds;
     }
@@ -140,6 +147,8 @@ public class PrepServer {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
             byte[] raw = ex.getRequestBody().readAllBytes();
             if ("GET".equals(method) && APK_PATH.equals(path)) {
+                Semaphore gate = apkGate;
+                if (gate != null) gate.acquireUninterruptibly();
                 send(ex, 200, "application/vnd.android.package-archive", apkBytes());
                 return;
             }

@@ -16,14 +16,18 @@ import com.xf.erich.prep.utilities.SharedPreferencesUtil;
 import com.xf.erich.prep.utilities.UpdateManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: about, update and sign out; job 20: exit. */
 public class AboutTest extends UserJobsTestBase {
@@ -42,6 +46,19 @@ public class AboutTest extends UserJobsTestBase {
         SERVER.setVersionCode(2);
         SERVER.setVersionName("2.0");
         try {
+            // a download the user cancels installs nothing, and the next update downloads again
+            Semaphore gate = new Semaphore(0);
+            SERVER.setApkGate(gate);
+            clickButton(about, "Check for updates");
+            click(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+            waitFor(gate::hasQueuedThreads);
+            click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+            SERVER.setApkGate(null);
+            gate.release();
+            waitFor(() -> Thread.getAllStackTraces().values().stream()
+                    .noneMatch(stack -> Arrays.toString(stack).contains(UpdateManager.class.getName())));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
             ShadowDialog.reset();
             clickButton(about, "Check for updates");
             AlertDialog notice = waitForAlert();

@@ -17,6 +17,8 @@ import com.xf.erich.prep.entities.webModels.PrepRole;
 import com.xf.erich.prep.serviceClients.RestApiClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -77,13 +79,15 @@ public class TestPaperListTest extends TestPaperTestBase {
     public void teacherCreatesPaperAndListRefreshes() throws Exception {
         String teacher = newUserName("teach");
         signUp(teacher, PrepRole.TEACHER);
-        MainActivity main = launch(MainActivity.class);
-        RecyclerView list = main.findViewById(R.id.rv_test_papers);
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_create_test_paper).isVisible());
         shadowOf(main).clickMenuItem(R.id.action_create_test_paper);
         Intent createIntent = nextStarted();
-        CreateTestPaperActivity create = launch(createIntent);
+        ActivityController<CreateTestPaperActivity> controller =
+                Robolectric.buildActivity(CreateTestPaperActivity.class, createIntent).setup();
+        CreateTestPaperActivity create = controller.get();
 
         EditText name = create.findViewById(R.id.et_name);
         EditText count = create.findViewById(R.id.et_count);
@@ -94,10 +98,21 @@ public class TestPaperListTest extends TestPaperTestBase {
         name.setText("Quiz");
         count.setText("0");
         next.performClick();
-        assertEquals("Must be greater than 0", count.getError().toString());
+        assertEquals("Not a valid number of questions", count.getError().toString());
+        count.setText("99999999999");
+        next.performClick();
+        assertEquals("Not a valid number of questions", count.getError().toString());
         count.setText("3");
         next.performClick();
+        assertEquals(1, ((ViewPager) create.findViewById(R.id.view_pager)).getCurrentItem());
+
+        // the screen turns: the pages come back restored, and the user goes back and on again
+        create = controller.recreate().get();
         ViewPager pager = create.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        create.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        ((ViewGroup) create.findViewById(R.id.et_name).getParent()).getChildAt(2).performClick();
         assertEquals(1, pager.getCurrentItem());
 
         RecyclerView questions = create.findViewById(R.id.rv_questions);
@@ -112,6 +127,8 @@ public class TestPaperListTest extends TestPaperTestBase {
         waitFor(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
+        main = mainController.recreate().get();
+        RecyclerView list = main.findViewById(R.id.rv_test_papers);
         shadowOf(main).receiveResult(createIntent, Activity.RESULT_OK, null);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         View row = rows(list).get(1);

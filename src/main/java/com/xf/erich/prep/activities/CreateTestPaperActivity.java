@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.annimon.stream.Collectors;
@@ -151,6 +152,23 @@ public class CreateTestPaperActivity extends GoBackActivityBase {
                     break;
             }
             return getCurrentItem(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored after a recreation come back without getItem, so the fields are set
+            // from the fragment that the pager hands back.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case PROPERTIES_PAGE_INDEX:
+                    propertiesFragment = (TestPaperPropertiesFragment) fragment;
+                    break;
+                case QUESTIONS_PAGE_INDEX:
+                    questionsFragment = (TestPaperQuestionsFragment) fragment;
+                    questionsFragment.setFooterId(R.layout.activity_create_test_paper_footer);
+                    break;
+            }
+            return fragment;
         }
 
         public Fragment getCurrentItem(int position) {

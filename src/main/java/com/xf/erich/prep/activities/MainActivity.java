@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,10 +132,11 @@ public class MainActivity extends PrepActivityBase
             @Override public void onReceive(Context context, Intent intent)
             {
                 UserWebModel user = intent.getParcelableExtra("user");
-                // Only broadcasts about the signed-in user refresh the header. The refresh reads
-                // mainData, not the broadcast user.
+                // Only broadcasts about the signed-in user refresh the header, which then shows the
+                // broadcast user.
                 if (user.getUserName().equals(RestApiClient.getInstance().getUserName()))
                 {
+                    mainData.getUserProfileWebModel().setUser(user);
                     updateUserInfo();
                 }
             }
@@ -329,7 +331,8 @@ public class MainActivity extends PrepActivityBase
     }
 
     /**
-     * Reads mainData, which holds either the cached profile or the one fetched most recently.
+     * Reads mainData, which holds either the cached profile or the one fetched most recently, with
+     * the user of the last avatar broadcast put in.
      */
     private void updateUserInfo()
     {
@@ -365,8 +368,8 @@ public class MainActivity extends PrepActivityBase
     }
 
     /**
-     * Keeps a reference to the fragment it creates so the activity can route results to it. Each
-     * getItem call for page 0 replaces that reference.
+     * Keeps a reference to the fragment it creates or restores so the activity can route results
+     * to it. Each getItem or instantiateItem call for page 0 replaces that reference.
      */
     class MainPagerAdapter extends FragmentStatePagerAdapter
     {
@@ -406,6 +409,17 @@ public class MainActivity extends PrepActivityBase
                     break;
             }
             return getCurrentItem(pageIndex);
+        }
+
+        @Override public Object instantiateItem(ViewGroup container, int pageIndex)
+        {
+            // A page restored after a recreation comes back without getItem.
+            Fragment fragment = (Fragment) super.instantiateItem(container, pageIndex);
+            if (pageIndex == 0)
+            {
+                testPapersFragment = (TestPapersFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override public int getCount()

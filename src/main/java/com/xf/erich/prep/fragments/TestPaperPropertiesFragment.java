@@ -31,7 +31,7 @@ public class TestPaperPropertiesFragment extends Fragment {
 
     /**
      * Checks every field instead of stopping at the first error, so both fields can show errors at
-     * once. Returns true only for a non-empty name and a count above zero.
+     * once. Returns true only for a non-empty name and a count above zero that fits an int.
      */
     public boolean validate() {
         boolean validated = true;
@@ -48,8 +48,13 @@ public class TestPaperPropertiesFragment extends Fragment {
             validated = false;
         }
         else {
-            // Only reached for non-empty text. Zero and negative counts are rejected.
-            int count = Integer.parseInt(countString);
+            // Only reached for non-empty text. Zero, negative and unparsable counts are rejected.
+            int count;
+            try {
+                count = Integer.parseInt(countString);
+            } catch (NumberFormatException e) {
+                count = 0;
+            }
             if (count <= 0) {
                 countEditText.setError(getString(R.string.invalid_question_count));
                 validated = false;

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.xf.erich.prep.App;
 import com.xf.erich.prep.R;
@@ -106,6 +107,7 @@ public class UpdateManager {
         });
         downloadDialog = builder.create();
         downloadDialog.show();
+        isCancelled = false;
         downloadApk(apkInfo);
     }
 
@@ -133,7 +135,7 @@ public class UpdateManager {
                         break;
                     }
                     downloadCount += readCount;
-                    progress = (int) (((double) downloadCount / contentLength) * 100);
+                    progress = contentLength > 0 ? (int) (((double) downloadCount / contentLength) * 100) : 0;
                     handler.sendEmptyMessage(MESSAGE_PROGRESS_CHANGED);
                     fileOutputStream.write(buffer, 0, readCount);
                 } while (true);
@@ -143,6 +145,10 @@ public class UpdateManager {
                     handler.sendEmptyMessage(MESSAGE_DOWNLOADED);
             } catch (Exception e) {
                 Log.w("ef.Prep", getClass().getName(), e);
+                handler.post(() -> {
+                    downloadDialog.dismiss();
+                    Toast.makeText(context, R.string.connection_failure_message, Toast.LENGTH_SHORT).show();
+                });
             }
         });
         downLoadThread.start();

@@ -51,7 +51,7 @@ public abstract class HeaderFooterRecyclerViewAdapter<ContentViewHolder extends 
         if (getHeaderId() > 0 && position == 0) return HEADER_VIEW_TYPE;
         if (getFooterId() > 0 && position == (getContentCount() + (getHeaderId() > 0 ? 1 : 0)))
             return FOOTER_VIEW_TYPE;
-        return validateContentViewType(getContentViewType(position));
+        return validateContentViewType(getContentViewType(position - (getHeaderId() > 0 ? 1 : 0)));
     }
 
     protected int getContentViewType(int position) {

@@ -1,5 +1,7 @@
 package com.xf.erich.prep.entities.webModels;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 import com.xf.erich.prep.utilities.StringUtil;
 
@@ -35,7 +37,7 @@ public class UserWebModel {
     @Override
     public boolean equals(Object o) {
         if (o instanceof UserWebModel) {
-            return this.userName.equals(((UserWebModel) o).getUserName());
+            return TextUtils.equals(this.userName, ((UserWebModel) o).getUserName());
         }
         return super.equals(o);
     }
