@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.PrepActivityBase;
 import com.xf.erich.prep.entities.TokenModel;
@@ -46,7 +47,7 @@ public class GetStartedActivity extends PrepActivityBase
         setContentView(R.layout.activity_get_started);
 
         //mapping views
-        Parcelable parcelable = getIntent().getParcelableExtra("userProfile");
+        Parcelable parcelable = getIntent().getParcelableExtra(Constant.BUNDLE_NAME_USER_PROFILE);
         // The unwrapped profile is dereferenced below without null checks, so the starting intent
         // must carry this extra.
         userProfileWebModel = Parcels.unwrap(parcelable);

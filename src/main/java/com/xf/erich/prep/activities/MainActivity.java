@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.PrepActivityBase;
 import com.xf.erich.prep.entities.MainActivityData;
@@ -131,7 +132,7 @@ public class MainActivity extends PrepActivityBase
         {
             @Override public void onReceive(Context context, Intent intent)
             {
-                UserWebModel user = intent.getParcelableExtra("user");
+                UserWebModel user = intent.getParcelableExtra(Constant.BUNDLE_NAME_USER);
                 // Only broadcasts about the signed-in user refresh the header, which then shows the
                 // broadcast user.
                 if (user.getUserName().equals(RestApiClient.getInstance().getUserName()))
@@ -156,7 +157,7 @@ public class MainActivity extends PrepActivityBase
             ShowcaseData[] showcases = new ShowcaseData[]{
                     new ShowcaseData(new ToolbarActionItemTarget(toolbar, R.id.action_create_test_paper), getString(R.string.showcase_create_test_paper)),
             };
-            setupShowcases(1, showcases);
+            setupShowcases(Constant.SHOWCASE_ID_MAIN, showcases);
         }
     }
 
@@ -325,7 +326,7 @@ public class MainActivity extends PrepActivityBase
     private void navigateToMeActivity()
     {
         Intent startIntent = new Intent(this, UserActivity.class);
-        startIntent.putExtra("userProfile", Parcels.wrap(mainData.getUserProfileWebModel()));
+        startIntent.putExtra(Constant.BUNDLE_NAME_USER_PROFILE, Parcels.wrap(mainData.getUserProfileWebModel()));
         startActivity(startIntent);
         slideIn();
     }

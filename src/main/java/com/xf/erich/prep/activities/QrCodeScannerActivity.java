@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
 import com.xf.erich.prep.entities.QrCodeData;
@@ -101,7 +102,7 @@ public class QrCodeScannerActivity extends GoBackActivityBase implements ZXingSc
     @Override
     public void handleResult(com.google.zxing.Result result) {
         String data = result.getText();
-        Log.d("ef.Prep", String.format("Scanned QR Code: %s", data));
+        Log.d(Constant.LOG_TAG, String.format("Scanned QR Code: %s", data));
 
         try {
             // The payload is Base64-encoded JSON in the "d" query parameter
@@ -112,7 +113,7 @@ public class QrCodeScannerActivity extends GoBackActivityBase implements ZXingSc
                 throw new Exception();
             }
 
-            byte[] strBytes = Base64.decode(d, 0);
+            byte[] strBytes = Base64.decode(d, Base64.DEFAULT);
             String json = new String(strBytes, "UTF-8");
             // Gson returns null for empty JSON. The null then throws in validate and is caught
             // below.

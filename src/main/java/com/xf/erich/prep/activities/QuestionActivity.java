@@ -9,6 +9,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.adapters.UsersAdapterBase;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
@@ -46,8 +47,8 @@ public class QuestionActivity extends GoBackActivityBase {
         setContentView(R.layout.activity_question);
 
         // Both extras must be Parceler-wrapped models under these keys.
-        paper = Parcels.unwrap(getIntent().getParcelableExtra("testPaper"));
-        question = Parcels.unwrap(getIntent().getParcelableExtra("question"));
+        paper = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_TEST_PAPER));
+        question = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_QUESTION));
 
         setToolbarUp();
 
@@ -105,8 +106,8 @@ public class QuestionActivity extends GoBackActivityBase {
             @Override
             protected void onMoreClick(UserWebModel user) {
                 Intent intent = new Intent(context, StudentAnswersActivity.class);
-                intent.putExtra("testPaper", Parcels.wrap(paper));
-                intent.putExtra("user", Parcels.wrap(user));
+                intent.putExtra(Constant.BUNDLE_NAME_TEST_PAPER, Parcels.wrap(paper));
+                intent.putExtra(Constant.BUNDLE_NAME_USER, Parcels.wrap(user));
                 context.startActivity(intent);
                 context.slideIn();
             }

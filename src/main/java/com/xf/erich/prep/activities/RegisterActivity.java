@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
 import com.xf.erich.prep.entities.TokenModel;
@@ -61,15 +62,15 @@ public class RegisterActivity extends GoBackActivityBase {
         boolean result = true;
 
         if (StringUtil.isNullOrEmpty(userName)
-                || userName.length() < 4) {
+                || userName.length() < Constant.MIN_USER_NAME_LENGTH) {
             result = false;
-            userNameEditText.setError(String.format(getString(R.string.string_too_short_format), 4));
+            userNameEditText.setError(String.format(getString(R.string.string_too_short_format), Constant.MIN_USER_NAME_LENGTH));
         }
 
         if (StringUtil.isNullOrEmpty(password)
-                || password.length() < 6) {
+                || password.length() < Constant.MIN_PASSWORD_LENGTH) {
             result = false;
-            passwordEditText.setError(String.format(getString(R.string.string_too_short_format), 6));
+            passwordEditText.setError(String.format(getString(R.string.string_too_short_format), Constant.MIN_PASSWORD_LENGTH));
         } else if (!password.equals(confirmPassword)) {
             result = false;
             confirmPasswordEditText.setError(getString(R.string.confirm_password_dismatch));
@@ -115,7 +116,7 @@ public class RegisterActivity extends GoBackActivityBase {
             // A null token keeps the user on this screen with the entered values.
             if (tokenModel != null) {
                 Intent intent = new Intent(RegisterActivity.this, GetStartedActivity.class);
-                intent.putExtra("userProfile", Parcels.wrap(userProfileWebModel));
+                intent.putExtra(Constant.BUNDLE_NAME_USER_PROFILE, Parcels.wrap(userProfileWebModel));
                 startActivity(intent);
                 // Finishing removes this screen, so going back does not return to registration.
                 finish();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.PrepActivityBase;
 import com.xf.erich.prep.entities.TokenModel;
@@ -120,7 +121,7 @@ public class SignInActivity extends PrepActivityBase {
             intent = new Intent(this, MainActivity.class);
         } else {
             intent = new Intent(this, GetStartedActivity.class);
-            intent.putExtra("userProfile", Parcels.wrap(userProfileWebModel));
+            intent.putExtra(Constant.BUNDLE_NAME_USER_PROFILE, Parcels.wrap(userProfileWebModel));
         }
         startActivity(intent);
         finish();
@@ -167,7 +168,7 @@ public class SignInActivity extends PrepActivityBase {
                 e.handle(SignInActivity.this, () -> {
                     // A status code of -1 selects the connection-failure message. Any other
                     // failure shows the generic sign-in message.
-                    int messageId = e.getStatusCode() == -1 ? R.string.connection_failure_message : R.string.failed_to_sign_in;
+                    int messageId = e.getStatusCode() == RestApiHttpException.NETWORK_ERROR ? R.string.connection_failure_message : R.string.failed_to_sign_in;
                     Toast.makeText(getApplicationContext(), getString(messageId), Toast.LENGTH_SHORT).show();
                 });
                 model = null;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.entities.TokenModel;
 import com.xf.erich.prep.entities.webModels.UserProfileWebModel;
 import com.xf.erich.prep.serviceClients.RestApiClient;
@@ -79,7 +80,7 @@ public class SplashActivity extends Activity {
                     intent = new Intent(SplashActivity.this, MainActivity.class);
                 } else {
                     intent = new Intent(SplashActivity.this, GetStartedActivity.class);
-                    intent.putExtra("userProfile", Parcels.wrap(userProfileWebModel));
+                    intent.putExtra(Constant.BUNDLE_NAME_USER_PROFILE, Parcels.wrap(userProfileWebModel));
                 }
             } else {
                 intent = new Intent(SplashActivity.this, SignInActivity.class);

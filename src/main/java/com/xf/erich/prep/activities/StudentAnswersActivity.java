@@ -7,6 +7,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
 import com.xf.erich.prep.entities.webModels.AnswerWebModel;
@@ -39,8 +40,8 @@ public class StudentAnswersActivity extends GoBackActivityBase {
 
         // Requires the "testPaper" and "user" extras. The user must be present, because its name
         // builds the title.
-        model = Parcels.unwrap(getIntent().getParcelableExtra("testPaper"));
-        user = Parcels.unwrap(getIntent().getParcelableExtra("user"));
+        model = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_TEST_PAPER));
+        user = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_USER));
         ActionBar actionBar = setToolbarUp();
         actionBar.setTitle(String.format(getString(R.string.student_answers_format), user.getDisplayName()));
 

@@ -9,6 +9,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.adapters.UsersAdapterBase;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
@@ -50,7 +51,7 @@ public class TestPaperCompletionActivity extends GoBackActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_paper_completion);
 
-        paper = Parcels.unwrap(getIntent().getParcelableExtra("testPaper"));
+        paper = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_TEST_PAPER));
 
         setToolbarUp();
 
@@ -94,8 +95,8 @@ public class TestPaperCompletionActivity extends GoBackActivityBase {
             @Override
             protected void onMoreClick(UserWebModel user) {
                 Intent i = new Intent(context, StudentAnswersActivity.class);
-                i.putExtra("testPaper", Parcels.wrap(paper));
-                i.putExtra("user", Parcels.wrap(user));
+                i.putExtra(Constant.BUNDLE_NAME_TEST_PAPER, Parcels.wrap(paper));
+                i.putExtra(Constant.BUNDLE_NAME_USER, Parcels.wrap(user));
                 context.startActivity(i);
                 context.slideIn();
             }

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.adapters.QuestionsStatisticAdapter;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
@@ -71,7 +72,7 @@ public class TestPaperStatisticActivity extends GoBackActivityBase {
         switch (item.getItemId()){
             case R.id.action_update_answers:
                 Intent i = new Intent(this, AnswerTestPaperActivity.class);
-                i.putExtra("testPaper", Parcels.wrap(model));
+                i.putExtra(Constant.BUNDLE_NAME_TEST_PAPER, Parcels.wrap(model));
                 // The request code 600 must match the case in onActivityResult.
                 startActivityForResult(i, 600);
                 slideIn();
@@ -146,7 +147,7 @@ public class TestPaperStatisticActivity extends GoBackActivityBase {
                             Intent i = new Intent(TestPaperStatisticActivity.this, TestPaperCompletionActivity.class);
                             // The freshly loaded paper is passed because it carries the student
                             // papers.
-                            i.putExtra("testPaper", Parcels.wrap(result));
+                            i.putExtra(Constant.BUNDLE_NAME_TEST_PAPER, Parcels.wrap(result));
                             startActivity(i);
                             slideIn();
                         });

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
 import com.xf.erich.prep.entities.webModels.UserProfileWebModel;
@@ -41,7 +42,7 @@ public class UserActivity extends GoBackActivityBase {
         setContentView(R.layout.activity_user);
         // The "userProfile" extra must be present. The title, the text blocks and
         // onPrepareOptionsMenu all read the model without null checks.
-        model = Parcels.unwrap(getIntent().getParcelableExtra("userProfile"));
+        model = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_USER_PROFILE));
         ActionBar actionBar = setToolbarUp();
         // The user name is compared with the signed-in client's user name. A match shows the "my
         // profile" title; anything else is formatted with the display name.
@@ -80,7 +81,7 @@ public class UserActivity extends GoBackActivityBase {
                     // The edit screen returns a fresh profile under the same "userProfile" key.
                     // Only name and email are redrawn; the role and count blocks keep their
                     // earlier values.
-                    model = Parcels.unwrap(data.getParcelableExtra("userProfile"));
+                    model = Parcels.unwrap(data.getParcelableExtra(Constant.BUNDLE_NAME_USER_PROFILE));
                     setUserInfo();
                     break;
                 case 500:
@@ -156,9 +157,9 @@ public class UserActivity extends GoBackActivityBase {
      */
     private void onMoreClick() {
         Intent intent = new Intent(this, UsersActivity.class);
-        intent.putExtra("users", Parcels.wrap(opposites));
-        intent.putExtra("title", String.format(getString(R.string.my_opposites_format), model.getOppositeRoleName()));
-        intent.putExtra("canEdit", true);
+        intent.putExtra(Constant.BUNDLE_NAME_USERS, Parcels.wrap(opposites));
+        intent.putExtra(Constant.BUNDLE_NAME_TITLE, String.format(getString(R.string.my_opposites_format), model.getOppositeRoleName()));
+        intent.putExtra(Constant.BUNDLE_NAME_CAN_EDIT, true);
         startActivityForResult(intent, 500);
         slideIn();
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
 import com.xf.erich.prep.entities.webModels.UserProfileRequestWebModel;
@@ -100,7 +101,7 @@ public class UserEditActivity extends GoBackActivityBase {
             if (model != null) {
                 SharedPreferencesUtil.saveUserProfile(model);
                 Intent intent = new Intent();
-                intent.putExtra("userProfile", Parcels.wrap(model));
+                intent.putExtra(Constant.BUNDLE_NAME_USER_PROFILE, Parcels.wrap(model));
                 setResult(RESULT_OK, intent);
                 onFinish();
             }

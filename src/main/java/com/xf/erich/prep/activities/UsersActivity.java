@@ -9,6 +9,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.adapters.UsersAdapterBase;
 import com.xf.erich.prep.baseActivities.GoBackActivityBase;
@@ -46,9 +47,9 @@ public class UsersActivity extends GoBackActivityBase {
 
         // This list is sorted in place and handed to the adapter. Removals later edit the same
         // list, so the adapter sees them after notifyDataSetChanged.
-        users = Parcels.unwrap(getIntent().getParcelableExtra("users"));
-        String title = getIntent().getStringExtra("title");
-        canEdit = getIntent().getBooleanExtra("canEdit", false);
+        users = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_USERS));
+        String title = getIntent().getStringExtra(Constant.BUNDLE_NAME_TITLE);
+        canEdit = getIntent().getBooleanExtra(Constant.BUNDLE_NAME_CAN_EDIT, false);
 
         ActionBar actionBar = setToolbarUp();
         actionBar.setTitle(title);

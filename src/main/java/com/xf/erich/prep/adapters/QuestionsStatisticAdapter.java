@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.annimon.stream.Stream;
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.activities.QuestionActivity;
 import com.xf.erich.prep.activities.TestPaperStatisticActivity;
@@ -58,8 +59,8 @@ public class QuestionsStatisticAdapter extends RecyclerView.Adapter<QuestionsSta
             holder.more.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(context, QuestionActivity.class);
-                intent.putExtra("testPaper", Parcels.wrap(model));
-                intent.putExtra("question", Parcels.wrap(question));
+                intent.putExtra(Constant.BUNDLE_NAME_TEST_PAPER, Parcels.wrap(model));
+                intent.putExtra(Constant.BUNDLE_NAME_QUESTION, Parcels.wrap(question));
                 context.startActivity(intent);
                 context.slideIn();
             });

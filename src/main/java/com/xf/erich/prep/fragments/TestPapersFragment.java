@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.activities.AnswerTestPaperActivity;
 import com.xf.erich.prep.activities.MainActivity;
@@ -98,12 +99,12 @@ public class TestPapersFragment extends Fragment {
                     final TestPaperWebModel testPaper = (TestPaperWebModel) v.getTag();
                     if (isTeacher) {
                         final Intent intent = new Intent(getActivity(), TestPaperStatisticActivity.class);
-                        intent.putExtra("testPaper", Parcels.wrap(testPaper));
+                        intent.putExtra(Constant.BUNDLE_NAME_TEST_PAPER, Parcels.wrap(testPaper));
                         getActivity().startActivityForResult(intent, 400);
                         ((PrepActivityBase) getActivity()).slideIn();
                     } else {
                         final Intent intent = new Intent(getActivity(), AnswerTestPaperActivity.class);
-                        intent.putExtra("testPaper", Parcels.wrap(testPaper));
+                        intent.putExtra(Constant.BUNDLE_NAME_TEST_PAPER, Parcels.wrap(testPaper));
                         getActivity().startActivityForResult(intent, 400);
                         ((PrepActivityBase) getActivity()).slideIn();
                     }

@@ -21,6 +21,7 @@ import com.xf.erich.prep.entities.webModels.UpdateTestPaperRequestWebModel;
 import com.xf.erich.prep.entities.webModels.UserProfileRequestWebModel;
 import com.xf.erich.prep.entities.webModels.UserProfileWebModel;
 import com.xf.erich.prep.entities.webModels.UsersWebModel;
+import com.xf.erich.prep.utilities.DateFormatter;
 import com.xf.erich.prep.utilities.GsonHelper;
 import com.xf.erich.prep.utilities.SharedPreferencesUtil;
 
@@ -72,7 +73,7 @@ public class RestApiClient {
                         }
 
                         Response response = chain.proceed(builder.build());
-                        Log.d("ef.Prep", String.format("RestApiClient - %s", response));
+                        Log.d(Constant.LOG_TAG, String.format("RestApiClient - %s", response));
 
                         return response;
                     }
@@ -174,7 +175,7 @@ public class RestApiClient {
     }
 
     public TestPapersWebModel listTestPapers(TestPaperCriteria criteria) throws RestApiHttpException {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        SimpleDateFormat sdf = new SimpleDateFormat(DateFormatter.ISO_DATE_FORMAT);
         return callApi(api.listTestPapers(
                 sdf.format(criteria.getFrom()),
                 criteria.getPageSize(),
@@ -256,9 +257,9 @@ public class RestApiClient {
             Log.w("ef.Prep", clazz, ex);
 
             if (ex instanceof JsonSyntaxException) {
-                throw new RestApiHttpException(-2);
+                throw new RestApiHttpException(RestApiHttpException.DESERIALIZATION_ERROR);
             } else {
-                throw new RestApiHttpException(-1);
+                throw new RestApiHttpException(RestApiHttpException.NETWORK_ERROR);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xf.erich.prep.App;
+import com.xf.erich.prep.Constant;
 import com.xf.erich.prep.R;
 import com.xf.erich.prep.entities.webModels.ApkInfoWebModel;
 
@@ -144,7 +145,7 @@ public class UpdateManager {
                 if (!isCancelled)
                     handler.sendEmptyMessage(MESSAGE_DOWNLOADED);
             } catch (Exception e) {
-                Log.w("ef.Prep", getClass().getName(), e);
+                Log.w(Constant.LOG_TAG, getClass().getName(), e);
                 handler.post(() -> {
                     downloadDialog.dismiss();
                     Toast.makeText(context, R.string.connection_failure_message, Toast.LENGTH_SHORT).show();

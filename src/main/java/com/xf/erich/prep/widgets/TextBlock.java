@@ -31,7 +31,7 @@ public class TextBlock extends RelativeLayout {
     private void initializeViews(Context context, AttributeSet attrs) {
         TypedArray a = context
                 .obtainStyledAttributes(attrs, R.styleable.WithLabel, 0, 0);
-        String label = a.getString(0);
+        String label = a.getString(R.styleable.WithLabel_label);
         a.recycle();
 
         LayoutInflater inflater = (LayoutInflater) context
