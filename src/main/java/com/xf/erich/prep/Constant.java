@@ -45,8 +45,7 @@ public class Constant {
 
     public static final String APP_KEY =
             "YOUR_WEIBO_APP_KEY";      //应用的APP_KEY
-    public static final String REDIRECT_URL = "https://api.weibo" + "" +
-            ".com/oauth2/default.html";// 应用的回调页,第三方应用可以使用自己的回调页
+    public static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";// 应用的回调页,第三方应用可以使用自己的回调页
     public static final String SCOPE =
             "email,direct_messages_read,direct_messages_write,"
                     + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"

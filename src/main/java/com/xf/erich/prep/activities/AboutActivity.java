@@ -55,7 +55,7 @@ public class AboutActivity extends GoBackActivityBase {
      * @param view the view.
      */
     public void onSignOutClick(View view) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 this, R.style.DialogStyle);
         builder.setTitle(getString(R.string.confirmation));
         builder.setMessage(getString(R.string.confirm_to_sign_out));
@@ -63,7 +63,7 @@ public class AboutActivity extends GoBackActivityBase {
         builder.setPositiveButton(getString(R.string.exit), (dialog, which) -> signOut());
         builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
 
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

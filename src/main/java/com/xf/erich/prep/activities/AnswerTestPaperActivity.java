@@ -72,7 +72,7 @@ public class AnswerTestPaperActivity extends GoBackActivityBase {
      */
     public void onAnswerButtonClick(View view) {
         if (questionsFragment.validate()) {
-            answers = Stream.of(((TestPaperQuestionsFragment) (questionsFragment)).getQuestions())
+            answers = Stream.of(questionsFragment.getQuestions())
                     .map(q -> q.getAnswer())
                     .collect(Collectors.toList());
 

@@ -86,11 +86,9 @@ public class ChangePasswordActivity extends GoBackActivityBase {
             } catch (RestApiHttpException e) {
                 e.handle(ChangePasswordActivity.this, () -> {
                     String error = e.getFirstModelError();
-                    String message;
                     if (StringUtil.isNullOrEmpty(error))
                         error = getString(R.string.connection_failure_message);
-                    message = error;
-                    Toast.makeText(ChangePasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangePasswordActivity.this, error, Toast.LENGTH_SHORT).show();
                 });
             }
             return false;

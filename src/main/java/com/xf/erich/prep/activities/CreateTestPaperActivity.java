@@ -90,7 +90,7 @@ public class CreateTestPaperActivity extends GoBackActivityBase {
         TestPaperQuestionsFragment questionsFragment = (TestPaperQuestionsFragment)
                 adapter.getCurrentItem(QUESTIONS_PAGE_INDEX);
         if (questionsFragment.validate()) {
-            List<String> answers = Stream.of(((TestPaperQuestionsFragment) (questionsFragment)).getQuestions())
+            List<String> answers = Stream.of(questionsFragment.getQuestions())
                     .map(q -> q.getAnswer())
                     .collect(Collectors.toList());
 

@@ -281,9 +281,9 @@ public class MainActivity extends PrepActivityBase
         }
         //if new page activity is opening, don't show drawer closing animation immediately
         if (newPageOpening)
-        {int d = getResources().getInteger(android.R.integer.config_mediumAnimTime);
+        {
             new Handler().postDelayed(() -> drawerLayout.closeDrawers(),
-                                      d);
+                                      getResources().getInteger(android.R.integer.config_mediumAnimTime));
         }
         else
         {

@@ -46,7 +46,7 @@ public class TestPaperStatisticActivity extends GoBackActivityBase {
 
         // This passed-in copy supplies the id and title; it is replaced by the server copy once
         // loaded.
-        model = (TestPaperWebModel) Parcels.unwrap(getIntent().getParcelableExtra("testPaper"));
+        model = Parcels.unwrap(getIntent().getParcelableExtra(Constant.BUNDLE_NAME_TEST_PAPER));
 
         ActionBar actionBar = setToolbarUp();
         actionBar.setTitle(model.getName());
@@ -90,7 +90,7 @@ public class TestPaperStatisticActivity extends GoBackActivityBase {
                 case 600:
                     // Answers come back in question order, one per question, and must hold at
                     // least questionTotal entries.
-                    List<String> answers = (List<String>) Parcels.unwrap(data.getParcelableExtra("answers"));
+                    List<String> answers = Parcels.unwrap(data.getParcelableExtra(Constant.BUNDLE_NAME_ANSWERS));
                     for (int i = 0; i < model.getQuestionTotal(); i++){
                         model.getQuestions().get(i).setCorrectOption(answers.get(i));
                     }

@@ -159,13 +159,13 @@ public abstract class QuestionsOptionsAdapter
             options = view.findViewById(R.id.rg_options);
 
             // The checked button's text is the option letter stored as the answer
-            options.setOnCheckedChangeListener(((group, checkedId) -> {
+            options.setOnCheckedChangeListener((group, checkedId) -> {
                 if (checkedId != RadioGroup.NO_ID) {
                     Question question = (Question)options.getTag();
                     option = view.findViewById(checkedId);
                     question.setAnswer(option.getText().toString());
                 }
-            }));
+            });
 
             // Only the four known option buttons are toggled. This uses the read-only flag as it
             // stands when the holder is built.

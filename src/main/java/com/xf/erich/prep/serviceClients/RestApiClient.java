@@ -253,8 +253,7 @@ public class RestApiClient {
                 throw (RestApiHttpException) ex;
             }
 
-            String clazz = String.format("RestApiClient - RetrofitError");
-            Log.w("ef.Prep", clazz, ex);
+            Log.w(Constant.LOG_TAG, "RestApiClient - RetrofitError", ex);
 
             if (ex instanceof JsonSyntaxException) {
                 throw new RestApiHttpException(RestApiHttpException.DESERIALIZATION_ERROR);

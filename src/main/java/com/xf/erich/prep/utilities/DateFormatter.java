@@ -47,7 +47,7 @@ public class DateFormatter {
     }
 
     public static String toLongFriendlyString(Date date) {
-        java.text.DateFormat fmt = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
+        DateFormat fmt = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
         return fmt.format(date);
     }
 

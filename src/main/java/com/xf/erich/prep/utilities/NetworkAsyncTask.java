@@ -8,7 +8,7 @@ import android.os.AsyncTask;
  * Shows an indeterminate progress dialog while running; subclasses can clear showProgress before
  * execute to suppress it.
  */
-public abstract class NetworkAsyncTask<Params, Progress, Result extends Object> extends AsyncTask<Params, Progress, Result> {
+public abstract class NetworkAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     protected boolean showProgress = true;
     private String busyMessage;

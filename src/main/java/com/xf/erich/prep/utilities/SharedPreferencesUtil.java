@@ -72,25 +72,21 @@ public class SharedPreferencesUtil {
     private static String loadString(String key) {
         SharedPreferences mySharedPreferences = App.getContext().getSharedPreferences(NAME, Activity.MODE_PRIVATE);
         // The "" default lets load treat a missing key as absent.
-        String result = mySharedPreferences.getString(key, "");
-        return result;
+        return mySharedPreferences.getString(key, "");
     }
 
     private static boolean loadBoolean(String key) {
         SharedPreferences mySharedPreferences = App.getContext().getSharedPreferences(NAME, Activity.MODE_PRIVATE);
-        boolean result = mySharedPreferences.getBoolean(key, false);
-        return result;
+        return mySharedPreferences.getBoolean(key, false);
     }
 
     private static int loadInt(String key) {
         SharedPreferences mySharedPreferences = App.getContext().getSharedPreferences(NAME, Activity.MODE_PRIVATE);
-        int result = mySharedPreferences.getInt(key, 0);
-        return result;
+        return mySharedPreferences.getInt(key, 0);
     }
 
     private static long loadLong(String key) {
         SharedPreferences mySharedPreferences = App.getContext().getSharedPreferences(NAME, Activity.MODE_PRIVATE);
-        long result = mySharedPreferences.getLong(key, 0);
-        return result;
+        return mySharedPreferences.getLong(key, 0);
     }
 }
