@@ -63,9 +63,9 @@ public class UsersActivity extends GoBackActivityBase {
 
         // Chinese-locale collation at primary strength. Names that differ only by case or accents
         // compare equal, and those rows keep their incoming order because the sort is stable.
-        Collator usCollator = Collator.getInstance(Locale.CHINA);
-        usCollator.setStrength(Collator.PRIMARY);
-        Collections.sort(users, (lhs, rhs) -> usCollator.compare(lhs.getDisplayName(), rhs.getDisplayName()));
+        Collator collator = Collator.getInstance(Locale.CHINA);
+        collator.setStrength(Collator.PRIMARY);
+        Collections.sort(users, (lhs, rhs) -> collator.compare(lhs.getDisplayName(), rhs.getDisplayName()));
 
         // Rows here never show a "more" button, so the more-click handler does nothing.
         adapter = new UsersAdapterBase(this, users, null) {

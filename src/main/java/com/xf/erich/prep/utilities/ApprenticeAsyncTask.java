@@ -31,7 +31,7 @@ public abstract class ApprenticeAsyncTask extends NetworkAsyncTask<Void, Void, B
     }
 
     @Override
-    protected Boolean doInBackground(Void... result) {
+    protected Boolean doInBackground(Void... params) {
         try {
             RestApiClient.getInstance().apprentice(user.getUserName());
             return true;

@@ -18,7 +18,7 @@ public class ChartHelper {
      * Changes the caller's lists: removes each pair whose value is not positive. Both lists must
      * be the same length and aligned by index.
      */
-    public static void setupChart(PieChart mChart, String description, List<String> xVals, List<Entry> yVals) {
+    public static void setupChart(PieChart chart, String description, List<String> xVals, List<Entry> yVals) {
         int i = 0;
         // i advances only when a pair is kept, because a removal shifts the next pair into index
         // i.
@@ -31,16 +31,16 @@ public class ChartHelper {
             }
         }
 
-        mChart.setUsePercentValues(true);
-        mChart.setDescription(description);
-        mChart.setDrawHoleEnabled(false);
-        mChart.setDrawCenterText(false);
-        mChart.setRotationAngle(0);
-        mChart.setRotationEnabled(true);
-        mChart.setHighlightPerTapEnabled(true);
+        chart.setUsePercentValues(true);
+        chart.setDescription(description);
+        chart.setDrawHoleEnabled(false);
+        chart.setDrawCenterText(false);
+        chart.setRotationAngle(0);
+        chart.setRotationEnabled(true);
+        chart.setHighlightPerTapEnabled(true);
 
-        mChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
-        Legend l = mChart.getLegend();
+        chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
+        Legend l = chart.getLegend();
         l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
         l.setXEntrySpace(7f);
         l.setYEntrySpace(0f);
@@ -79,11 +79,11 @@ public class ChartHelper {
         PieData data = new PieData(xVals, dataSet);
         data.setValueFormatter(new PercentFormatter());
         data.setValueTextSize(12f);
-        mChart.setData(data);
+        chart.setData(data);
 
         // undo all highlights
-        mChart.highlightValues(null);
+        chart.highlightValues(null);
 
-        mChart.invalidate();
+        chart.invalidate();
     }
 }

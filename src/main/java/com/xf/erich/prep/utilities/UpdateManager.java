@@ -113,7 +113,7 @@ public class UpdateManager {
     }
 
     private void downloadApk(ApkInfoWebModel apkInfo) {
-        Thread downLoadThread = new Thread(() -> {
+        Thread downloadThread = new Thread(() -> {
             try {
                 File apkFile = new File(context.getExternalCacheDir(), "prepUpdate.apk");
                 apkPath = apkFile.getAbsolutePath();
@@ -152,7 +152,7 @@ public class UpdateManager {
                 });
             }
         });
-        downLoadThread.start();
+        downloadThread.start();
     }
 
     private void installApk() {

@@ -34,8 +34,8 @@ public enum PrepRole {
      */
     private static Map<Integer, PrepRole> map = new HashMap<Integer, PrepRole>();
     static {
-        for (PrepRole gender : PrepRole.values()) {
-            map.put(gender.value, gender);
+        for (PrepRole role : PrepRole.values()) {
+            map.put(role.value, role);
         }
     }
 

@@ -7,9 +7,6 @@ import com.xf.erich.prep.utilities.StringUtil;
 
 import org.parceler.Parcel;
 
-/**
- * Gson leaves users null when the "Users" key is absent.
- */
 @Parcel
 public class UserWebModel {
 

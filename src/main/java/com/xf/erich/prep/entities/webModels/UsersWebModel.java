@@ -6,6 +6,9 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
+/**
+ * Gson leaves users null when the "Users" key is absent.
+ */
 @Parcel
 public class UsersWebModel {
     @SerializedName("Users")
